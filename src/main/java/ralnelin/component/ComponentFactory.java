@@ -1,0 +1,7 @@
+package ralnelin.component;
+
+/**
+ * 创建组件的工厂
+ */
+public interface ComponentFactory<T> {
+}
