@@ -47,8 +47,7 @@ public class ComponentContainer {
         // components, whose builders start with an empty dependency set.
         boolean needInit = true;
         for (Dependency dependency : mainComponent.dependencies) {
-            // 依赖的接口键为null
-            Class<?> dependencyInterface = null;
+            Class<?> dependencyInterface = dependency.anInterface;
             if (!(classToIndex.containsKey(dependencyInterface)
                     && (classInstances.containsKey(dependencyInterface)
                     || initComponent(classToIndex.get(dependencyInterface), visitState)))) {
@@ -100,9 +99,9 @@ public class ComponentContainer {
         // visitState uses 0 for unvisited, 1 for on the current path and 2 for finished, and
         // meeting a 1 again reports a cycle. A component with no dependencies returns false at
         // once.
-        for (Object dependency : components.get(componentIndex).dependencies) {
-            // 依赖的接口键为null
-            Class<?> dependencyInterface = null;
+        Component<?> component = components.get(componentIndex);
+        for (Dependency dependency : component.dependencies) {
+            Class<?> dependencyInterface = dependency.anInterface;
             int nextComponentIndex = classToIndex.get(dependencyInterface);
             if (visitState[nextComponentIndex] == 1) {
                 return true;

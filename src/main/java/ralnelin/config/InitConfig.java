@@ -1,6 +1,6 @@
 /*
- * Configuration object registered as a built-in component; toString prints null for appId, appName
- * and channel.
+ * Configuration object registered as a built-in component; the provider fills its public fields
+ * from the ralnelin_ meta-data.
  */
 package ralnelin.config;
 
@@ -8,6 +8,10 @@ package ralnelin.config;
  * onekit框架初始化所需要的配置
  */
 public class InitConfig {
+
+    public String appId;
+    public String appName;
+    public String channel;
 
     public InitConfig() {
 
@@ -17,9 +21,9 @@ public class InitConfig {
     @Override
     public String toString() {
         return "ComponentInitConfig{" +
-                "appId='" + (String) null + '\'' +
-                ", appName='" + (String) null + '\'' +
-                ", channel='" + (String) null + '\'' +
+                "appId='" + appId + '\'' +
+                ", appName='" + appName + '\'' +
+                ", channel='" + channel + '\'' +
                 '}';
     }
 }
