@@ -102,6 +102,10 @@ public class ComponentContainer {
         Component<?> component = components.get(componentIndex);
         for (Dependency dependency : component.dependencies) {
             Class<?> dependencyInterface = dependency.anInterface;
+            // An interface that no component provides closes no cycle; initComponent reports it.
+            if (!classToIndex.containsKey(dependencyInterface)) {
+                continue;
+            }
             int nextComponentIndex = classToIndex.get(dependencyInterface);
             if (visitState[nextComponentIndex] == 1) {
                 return true;

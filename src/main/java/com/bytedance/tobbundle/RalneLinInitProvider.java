@@ -33,6 +33,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 负责初始化{@link ralnelin.core.KitHolder}和容器的启动
@@ -54,11 +55,11 @@ public class RalneLinInitProvider extends ContentProvider {
             ApplicationInfo appInfo = packageManager.getApplicationInfo(getContext().getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
             // For each public field of InitConfig, stores the string form of the meta-data value
-            // under ralnelin_ plus the field name; a missing key becomes the text null through
-            // String.valueOf. A null bundle or a failing set throws, and the catch only prints the
-            // trace, leaving config as it was constructed.
+            // under ralnelin_ plus the field name; a missing key leaves the field null. A null
+            // bundle or a failing set throws, and the catch only prints the trace, leaving config
+            // as it was constructed.
             for (Field field : InitConfig.class.getFields()) {
-                field.set(config, String.valueOf(bundle.get(String.format("%s%s", METADATA_PREFIX, field.getName()))));
+                field.set(config, Objects.toString(bundle.get(String.format("%s%s", METADATA_PREFIX, field.getName())), null));
             }
 
         } catch (Exception e) {

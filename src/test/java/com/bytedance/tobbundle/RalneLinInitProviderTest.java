@@ -64,10 +64,12 @@ public class RalneLinInitProviderTest {
         }
     }
 
+    /** Short needs Float, which no component provides. */
     public static class Second implements ComponentRegistrar {
         @Override
         public List<Component> getComponents() {
-            return Arrays.asList(component(Appendable.class, new StringBuilder()));
+            return Arrays.asList(component(Appendable.class, new StringBuilder()),
+                    component(Short.class, (short) 1, Float.class));
         }
     }
 
@@ -108,6 +110,7 @@ public class RalneLinInitProviderTest {
         assertEquals("text", instances.get(CharSequence.class));
         assertTrue(instances.get(Context.class) instanceof Context);
         assertTrue(!instances.containsKey(Number.class) && !instances.containsKey(Iterable.class));
+        assertTrue(!instances.containsKey(Short.class));
     }
 
     @Test
