@@ -176,11 +176,11 @@ public class RalneLinInitProvider extends ContentProvider {
      * 读取service在Manifest中的meta-data，其中的值为组件注册类的类名
      * @return 组件注册类的类名
      */
-    private static List<String> getAllRegistries(Context context, Class<?> childClass) {
+    private static List<String> getAllRegistries(Context context, Class<?> serviceClass) {
         Bundle metadata;
         try {
             // A missing package entry is treated like absent meta-data, which gives an empty list.
-            metadata = getMetadata(context, childClass);
+            metadata = getMetadata(context, serviceClass);
         } catch (PackageManager.NameNotFoundException e) {
             Log.w("ComponentDiscovery", "Application info not found.");
             metadata = null;
@@ -198,7 +198,7 @@ public class RalneLinInitProvider extends ContentProvider {
         return classNames;
     }
 
-    private static Bundle getMetadata(Context context,Class<?> classType) throws PackageManager.NameNotFoundException {
+    private static Bundle getMetadata(Context context,Class<?> serviceClass) throws PackageManager.NameNotFoundException {
         PackageManager packageManager = context.getPackageManager();
         if(packageManager == null){
             Log.w("ComponentDiscovery", "Context has no PackageManager.");
@@ -206,11 +206,11 @@ public class RalneLinInitProvider extends ContentProvider {
         }
         // Reads this service's manifest entry with GET_META_DATA and returns its meta-data, which
         // the caller treats as absent when null; NameNotFoundException goes back to the caller.
-        ServiceInfo serviceInfo = packageManager.getServiceInfo(new ComponentName(context, classType), PackageManager.GET_META_DATA);
+        ServiceInfo serviceInfo = packageManager.getServiceInfo(new ComponentName(context, serviceClass), PackageManager.GET_META_DATA);
         if(serviceInfo !=null){
             return serviceInfo.metaData;
         }else{
-            Log.w("ComponentDiscovery", classType + " has no service info.");
+            Log.w("ComponentDiscovery", serviceClass + " has no service info.");
             return null;
         }
     }
