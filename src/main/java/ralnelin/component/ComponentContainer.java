@@ -43,20 +43,20 @@ public class ComponentContainer {
      */
     public final boolean initComponent(int componentIndex, boolean[] visitState) {
         Component<?> mainComponent = components.get(componentIndex);
-        // needInit stays true when the component has no dependencies, as with the two built-in
-        // components, whose builders start with an empty dependency set.
-        boolean needInit = true;
+        // dependenciesReady stays true when the component has no dependencies, as with the two
+        // built-in components, whose builders start with an empty dependency set.
+        boolean dependenciesReady = true;
         for (Dependency dependency : mainComponent.dependencies) {
             Class<?> dependencyInterface = dependency.anInterface;
             if (!(classToIndex.containsKey(dependencyInterface)
                     && (classInstances.containsKey(dependencyInterface)
                     || initComponent(classToIndex.get(dependencyInterface), visitState)))) {
-                needInit = false;
+                dependenciesReady = false;
                 break;
 
             }
         }
-        if (!needInit) {
+        if (!dependenciesReady) {
             // 组件依赖的接口对应的组件还没有初始化完成
             return false;
         }
@@ -71,13 +71,13 @@ public class ComponentContainer {
         // Every provided interface maps to the same instance. Callbacks queued for an interface
         // run with that instance, and the list is then removed, so those callbacks are not run
         // again.
-        for (Class provideInterface : mainComponent.providedInterfaces) {
-            classInstances.put(provideInterface, instance);
-            if (PendingCallbacks.pendingCallbacks.containsKey(provideInterface)) {
-                for (DependencyCallback dependencyCallback : PendingCallbacks.pendingCallbacks.get(provideInterface)) {
+        for (Class providedInterface : mainComponent.providedInterfaces) {
+            classInstances.put(providedInterface, instance);
+            if (PendingCallbacks.pendingCallbacks.containsKey(providedInterface)) {
+                for (DependencyCallback dependencyCallback : PendingCallbacks.pendingCallbacks.get(providedInterface)) {
                     dependencyCallback.onDependencyReady(instance);
                 }
-                PendingCallbacks.pendingCallbacks.remove(provideInterface);
+                PendingCallbacks.pendingCallbacks.remove(providedInterface);
             }
         }
 
