@@ -81,7 +81,7 @@ public class ComponentContainer {
             }
         }
 
-        Log.i("RalneLin", "init success" + mainComponent.toString());
+        Log.i("RalneLin", "init success" + mainComponent);
         // Set only on success, so the provider's loop skips components already initialized
         // earlier, including ones reached through recursion.
         visitState[componentIndex] = true;

@@ -50,9 +50,9 @@ public class RalneLinInitProvider extends ContentProvider {
         // 获取配置文件
         String METADATA_PREFIX = "ralnelin_";
         InitConfig config = new InitConfig();
-        PackageManager packageManager = getContext().getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         try {
-            ApplicationInfo appInfo = packageManager.getApplicationInfo(getContext().getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
             // For each public field of InitConfig, stores the string form of the meta-data value
             // under ralnelin_ plus the field name; a missing key leaves the field null. A null
@@ -72,7 +72,7 @@ public class RalneLinInitProvider extends ContentProvider {
         // Each class name is loaded, checked against ComponentRegistrar and built with its
         // no-argument constructor. Any of the caught failures is logged and that name skipped, so
         // one bad entry does not stop the others.
-        List<String> classNames = getAllRegistries(getContext(), ComponentService.class);
+        List<String> classNames = getAllRegistries(context, ComponentService.class);
         List<ComponentRegistrar> componentRegistrars = new ArrayList<>();
         for (String className : classNames) {
             try {
@@ -159,7 +159,7 @@ public class RalneLinInitProvider extends ContentProvider {
         for (int i = 0; i < componentContainer.components.size(); i++) {
             if (!visitState[i]) {
                 if (!componentContainer.initComponent(i, visitState)) {
-                    Log.w("RalneLin", "failed to init " + componentContainer.components.get(i).toString());
+                    Log.w("RalneLin", "failed to init " + componentContainer.components.get(i));
                 }
 
             }
