@@ -218,7 +218,7 @@ public class RalneLinInitProvider extends ContentProvider {
 
     // 以下为contentProvider必须实现的方法
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // Data operations are no-ops: query, getType and insert return null, and delete and update
         // report 0 rows.
         return null;
@@ -235,12 +235,12 @@ public class RalneLinInitProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 }
